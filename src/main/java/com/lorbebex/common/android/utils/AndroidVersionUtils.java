@@ -1,0 +1,32 @@
+package com.lorbebex.common.android.utils;
+
+import android.os.Build;
+
+public class AndroidVersionUtils
+{
+
+	public static boolean isVersionBelowEclair() 
+	{
+		// SDK is a numeric string; API level 5 is Eclair, so any level below 5 returns true.
+		int localSdkLevel = Integer.parseInt(Build.VERSION.SDK);
+		boolean runningOnCupcake = localSdkLevel < 5;
+		return runningOnCupcake;
+	}
+
+	public static int getSdkIntSafely()
+	{
+		int oSdkInt;
+		try
+		{
+			// SDK_INT is read by reflection because the oldest releases lack that field; the
+			// fallback parses the string field.
+			oSdkInt = Build.VERSION.class.getField("SDK_INT").getInt(Build.VERSION.class);
+		}
+		catch (Exception e)
+		{
+			// Running Cupcake build.
+			oSdkInt = Integer.parseInt(Build.VERSION.SDK);
+		}
+		return oSdkInt;
+	}
+}
