@@ -11,7 +11,7 @@ public class ActiveObjectUtils {
     public static void putActiveObjectExtra(Intent intent, String extraName, Object activeObject){
         // The object is kept by reference inside the binder, not copied into the Intent.
         ActiveObjectBinder reference = new ActiveObjectBinder(activeObject);
-        intent.putExtra(extraName, reference);
+        intent.putExtra(extraName, (Parcelable) reference);
     }
 
     // Extracts the active object in the Intent in the extra named extraName.

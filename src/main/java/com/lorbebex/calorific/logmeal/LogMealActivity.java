@@ -136,10 +136,6 @@ public class LogMealActivity extends Activity implements OnClickListener {
 		CalorificReplicationService.syncToServer(this);
 	}
 
-	int getColor(int colorResource) {
-		return getResources().getColor(colorResource);
-	}
-	
 	/**
 	 * Applies one tab's colour scheme. The tab background must be a GradientDrawable, or the cast
 	 * throws.

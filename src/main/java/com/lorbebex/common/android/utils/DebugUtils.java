@@ -114,7 +114,6 @@ public class DebugUtils
 	 */
 	public static void simulateKill()
 	{
-		Runtime.runFinalizersOnExit(true);
 		Runtime.getRuntime().exit(1);
 	}
 

@@ -1,4 +1,4 @@
-package com.lorbebex.resources;
+package com.lorbebex.calorific;
 
 public final class R {
 	public static final class array {
