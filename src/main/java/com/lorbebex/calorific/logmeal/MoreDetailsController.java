@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lorbebex.calorific.R;
 import com.lorbebex.common.android.uiutils.DensityUtils;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -30,6 +31,8 @@ public class MoreDetailsController implements View.OnClickListener, ViewTreeObse
     private LogMealActivity parentActivity;
 
     private List<FoodCategoryButtonController> categoryButtons;
+    /** The buttons of every grid built so far, so a category of any tab can be selected. */
+    private List<FoodCategoryButtonController> allCategoryButtons = new ArrayList<>();
 
     private int moreDetailsViewId;
     private TextView moreDetailsHelpHeader;
@@ -95,6 +98,7 @@ public class MoreDetailsController implements View.OnClickListener, ViewTreeObse
      */
     void createCategorySelectionLayout(HorizontalScrollView container, List<FoodCategoryButtonController> foodCategoryButtons) {
         categoryButtons = foodCategoryButtons;
+        allCategoryButtons.addAll(foodCategoryButtons);
 
         // Set the position of the scroll view to the beginning.
         container.scrollTo(0, 0);
@@ -268,7 +272,7 @@ public class MoreDetailsController implements View.OnClickListener, ViewTreeObse
             return false;
         }
 
-        for (FoodCategoryButtonController foodCategoryButtonController : categoryButtons) {
+        for (FoodCategoryButtonController foodCategoryButtonController : allCategoryButtons) {
             if (foodCategoryButtonController.getCategoryDetails().categoryCode.equals(foodCategoryCode)) {
                 foodCategoryButtonController.onClick(null);
                 return true;
