@@ -2,6 +2,7 @@ package com.lorbebex.calorific.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Boots the app in Robolectric as Android would: the manifest's application, then the activity
@@ -31,6 +33,11 @@ public class LaunchApp {
         Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
         System.out.println("Started: " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView(), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("It shows: " + dialog.getClass().getName());
+            printTexts(dialog.getWindow().getDecorView(), "  ");
+        }
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (next != null) {
             System.out.println("It started: " + next.getComponent().getClassName());

@@ -92,7 +92,8 @@ class ButtonDraft {
             customView.setOnTouchListener(padController);
             return customView;
         } else {
-            return createDefaultButton(rootView.getContext());
+            // Not rootView's context: the decor view's context is no activity and can't start one.
+            return createDefaultButton(padController.context);
         }
     }
 

@@ -34,7 +34,8 @@ public class ButtonPadController extends GestureDetector.SimpleOnGestureListener
     private GridSize pageGridSize;
     private ButtonDraft bigButtonDraft;
     private GestureDetector gestureDetector;
-    private Context context;
+    /** The activity; ButtonDraft builds default buttons with it, so their clicks can start activities. */
+    Context context;
     private PagesDotsController.DotResources dotResources;
     private ButtonPageSwitcher pageSwitcher;
     
