@@ -57,8 +57,8 @@ public class CalorificDatabase extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldversion, int newVersion) {
 		
-		// Versions 1 and 2 are exclusive. Version 1 creates UserProfile outright, so only version
-		// 2 gets the waterGoal column added.
+		// Versions 1 and 2 are exclusive. Version 1 creates UserProfile outright, with every
+		// column, so only later versions get the waterGoal, changeReason and override columns added.
 		if (oldversion == 1)
 		{
 			UserProfileTable.createDatabaseTable(db);
@@ -95,7 +95,7 @@ public class CalorificDatabase extends SQLiteOpenHelper {
 			DatabaseUpgradeUtils.addObjectTypeColumnToItemUploadStatusTable(db);
 		}
 
-		if (oldversion <= 8)
+		if (1 < oldversion && oldversion <= 8)
 		{
 			DatabaseUpgradeUtils.addReasonColumnToUserProfilesTable(db);
 		}
@@ -105,7 +105,7 @@ public class CalorificDatabase extends SQLiteOpenHelper {
 			DatabaseUpgradeUtils.addFoodCategoryCodeColumnToFoodEntriesTable(db);
 		}
 
-		if (oldversion <= 10)
+		if (1 < oldversion && oldversion <= 10)
 		{
 			DatabaseUpgradeUtils.addActivityLevelMultiplierOverrideToUserProfilesTable(db);
 		}
