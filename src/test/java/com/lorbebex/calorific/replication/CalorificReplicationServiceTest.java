@@ -53,6 +53,8 @@ public class CalorificReplicationServiceTest {
     public void tearDown() {
         CalorificReplicator.SERVER_BASE_URL = defaultUrl;
         server.stop();
+        CalorificDatabase.getInstance(app).close();
+        ReflectionHelpers.setStaticField(CalorificDatabase.class, "theDatabase", null);
     }
 
     /** Hands the replication intent the app started to the service, as its worker thread does. */
