@@ -25,6 +25,7 @@ public class WebViewActivityTest {
 
     @Test
     public void suggestionAndBuyPagesLoadAndTheCloseLinkFinishes() {
+        FoodSearchActivity.currentFilterTextString = null; // a static, so a search of an earlier test stays
         FoodSearchActivity search = Robolectric.buildActivity(FoodSearchActivity.class).setup().get();
         ListView list = search.getListView();
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
