@@ -44,8 +44,9 @@ public class ProfileActivityTest {
     }
 
     @After
-    public void defaultSpinnerSelection() {
+    public void defaultSpinnerSelectionAndCloseTheDatabase() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        CalorificDatabase.getInstance(app).close();
     }
 
     private ProfileActivity open() {
