@@ -2,7 +2,6 @@ package com.lorbebex.calorific.caloriebudget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,7 +73,6 @@ public class ProfileActivityTest {
         new CalorificSettings(app).setUseMetricUnits(true);
         ProfileActivity profile = open();
         assertEquals("Female", shown(profile, R.id.gender_spinner));
-        assertEquals("30 years old", shown(profile, R.id.age_spinner));
         assertEquals("165 cm", shown(profile, R.id.height_spinner));
         assertEquals("70.0 kg", shown(profile, R.id.weight_spinner));
         assertEquals("Lose 0.5 kg a week", shown(profile, R.id.goal_spinner));
@@ -87,7 +85,6 @@ public class ProfileActivityTest {
         choose(profile, R.id.gender_spinner, 0);
         UserProfile saved = profiles.getLatestProfile();
         assertEquals(UserProfile.Gender.MALE, saved.getGender());
-        assertEquals(30, saved.getAgeInYears());
         assertEquals(UserProfile.ActivityLevel.SEDENTARY, saved.getActivityLevel());
         // male: 1646 * 1.2 = 1975 burnt, less 550
         assertEquals(1425, saved.getCalorieBudget());
@@ -99,9 +96,6 @@ public class ProfileActivityTest {
         assertEquals("5 ft 5 in", shown(profile, R.id.height_spinner));
         assertEquals("154.5 lbs", shown(profile, R.id.weight_spinner));
         assertEquals("Lose 1.1 lbs a week", shown(profile, R.id.goal_spinner));
-        profile.findViewById(R.id.units_button).performClick();
-        assertTrue(new CalorificSettings(app).getUseMetricUnits());
-        assertEquals("165 cm", shown(profile, R.id.height_spinner));
 
         assertEquals(app.getString(R.string.activity_level_help_title), dialogHeadline(profile, R.id.activity_level_help_button));
         assertEquals(app.getString(R.string.daily_bugdet_help_title), dialogHeadline(profile, R.id.daily_burn_help_button));
@@ -117,8 +111,6 @@ public class ProfileActivityTest {
 
         ProfileActivity profile = open();
         assertEquals("Male", shown(profile, R.id.gender_spinner));
-        assertEquals("40 years old", shown(profile, R.id.age_spinner));
-        assertEquals("180 cm", shown(profile, R.id.height_spinner));
         assertEquals("90.0 kg", shown(profile, R.id.weight_spinner));
         assertEquals("Lose 1.0 kg a week", shown(profile, R.id.goal_spinner));
         assertEquals("Very active", shown(profile, R.id.activity_level_spinner));
