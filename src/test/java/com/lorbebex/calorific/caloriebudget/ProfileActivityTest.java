@@ -33,18 +33,15 @@ public class ProfileActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private UserProfileTable profiles;
 
-    // Android tells the selection listener after layout; Robolectric by default calls it inside setSelection.
     // The database singleton would keep the previous test's file.
     @Before
-    public void realSpinnerSelectionAndAFreshDatabase() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    public void freshDatabase() {
         ReflectionHelpers.setStaticField(CalorificDatabase.class, "theDatabase", null);
         profiles = new UserProfileTable(CalorificDatabase.getInstance(app));
     }
 
     @After
-    public void defaultSpinnerSelectionAndCloseTheDatabase() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+    public void closeTheDatabase() {
         CalorificDatabase.getInstance(app).close();
     }
 

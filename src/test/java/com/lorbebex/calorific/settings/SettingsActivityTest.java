@@ -42,17 +42,14 @@ public class SettingsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final CalorificSettings settings = new CalorificSettings(app);
 
-    // Android tells the selection listener after layout; Robolectric by default calls it inside setSelection.
     // The database singleton would keep the previous test's file.
     @Before
-    public void realSpinnerSelectionAndAFreshDatabase() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    public void freshDatabase() {
         ReflectionHelpers.setStaticField(CalorificDatabase.class, "theDatabase", null);
     }
 
     @After
-    public void defaultSpinnerSelectionAndCloseTheDatabase() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+    public void closeTheDatabase() {
         CalorificDatabase.getInstance(app).close();
     }
 
