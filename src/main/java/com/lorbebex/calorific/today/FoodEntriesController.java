@@ -72,10 +72,12 @@ public class FoodEntriesController implements View.OnClickListener {
             RelativeLayout mealLayout = (RelativeLayout) parentActivity.findViewById(MEAL_LAYOUTS[i]);
             TextView mealCalories = (TextView) mealLayout.findViewById(R.id.today_meal_calories);
             mealCalories.setText(parentActivity.getString(R.string.today_number_of_cal, foodDay.getCaloriesForTimeSlot(timeSlot)));
-            // Every row is first reset to the plain, unhighlighted look, so a slot highlighted on
-            // an earlier render loses its border before the current slot is highlighted again.
+            // Every row is first reset to the plain, unhighlighted look without a picture, so a slot
+            // highlighted on an earlier render loses its border before the current slot is
+            // highlighted again, and a picture cleared meanwhile is no longer shown.
             mealLayout.findViewById(R.id.today_horizontal_gray_line).setVisibility(View.VISIBLE);
             mealLayout.findViewById(R.id.today_log_food).setVisibility(View.GONE);
+            mealLayout.findViewById(R.id.today_meal_picture).setVisibility(View.GONE);
             mealLayout.setBackgroundDrawable(null);
 
             String pictureFileName = foodDay.getPictureUriForTimeSlot(timeSlot);

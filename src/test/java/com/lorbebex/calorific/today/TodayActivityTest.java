@@ -1,7 +1,6 @@
 package com.lorbebex.calorific.today;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,8 +78,9 @@ public class TodayActivityTest {
         // Two hours after waking up is the morning snack.
         settings.setWakeupHour((Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 22) % 24);
 
-        Activity today = Robolectric.buildActivity(TodayActivity.class,
-                new Intent(app, TodayActivity.class).putExtra("EXTRA_CURRENT_DATE", day.getTimeInMillis())).setup().get();
+        ActivityController<TodayActivity> controller = Robolectric.buildActivity(TodayActivity.class,
+                new Intent(app, TodayActivity.class).putExtra("EXTRA_CURRENT_DATE", day.getTimeInMillis())).setup();
+        Activity today = controller.get();
 
         assertEquals("100 Cal", rowText(today, R.id.today_breakfast, R.id.today_meal_calories));
         assertEquals("300 Cal", rowText(today, R.id.today_lunch, R.id.today_meal_calories));
@@ -124,6 +125,11 @@ public class TodayActivityTest {
         SimpleDialog help = (SimpleDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.today_star_rating_title),
                 ((TextView) help.findViewById(R.id.simple_dialog_headline)).getText().toString());
+
+        // Back from Log meal after the dinner was cleared: its picture is gone.
+        entries.removePictureForDayAndTimeSlot(day, TimeSlot.DINNER);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(View.GONE, today.findViewById(R.id.today_dinner).findViewById(R.id.today_meal_picture).getVisibility());
 
         settings.setWaterTrackingEnabled(false);
         Activity withoutWater = Robolectric.buildActivity(TodayActivity.class).setup().get();
