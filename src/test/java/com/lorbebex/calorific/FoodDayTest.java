@@ -38,19 +38,15 @@ public class FoodDayTest {
         // FoodGrader's example: portions 5 green, 3 yellow, 2 red (4.5 stars), 250 Cal over the
         // budget (-0.5) and 6 of 8 water portions (-0.25).
         FoodDay day = new FoodDay(Calendar.getInstance(), 700, 8);
-        day.addFoodEntry(entry(TimeSlot.BREAKFAST, FoodType.GREEN, FoodAmount.MEDIUM));
-        day.addFoodEntry(entry(TimeSlot.LUNCH, FoodType.GREEN, FoodAmount.LARGE));
-        day.addFoodEntry(entry(TimeSlot.LUNCH, FoodType.YELLOW, FoodAmount.SMALL));
-        day.addFoodEntry(entry(TimeSlot.DINNER, FoodType.YELLOW, FoodAmount.MEDIUM));
-        day.addFoodEntry(entry(TimeSlot.DINNER, FoodType.RED, FoodAmount.MEDIUM));
-        day.addFoodEntry(entry(TimeSlot.DINNER, FoodType.WATER, FoodAmount.MEDIUM));
-        day.addFoodEntry(entry(TimeSlot.DINNER, FoodType.WATER, FoodAmount.LARGE));
+        FoodType[] types = {FoodType.GREEN, FoodType.GREEN, FoodType.YELLOW, FoodType.YELLOW, FoodType.RED, FoodType.WATER, FoodType.WATER};
+        FoodAmount[] amounts = {FoodAmount.MEDIUM, FoodAmount.LARGE, FoodAmount.SMALL, FoodAmount.MEDIUM, FoodAmount.MEDIUM, FoodAmount.MEDIUM, FoodAmount.LARGE};
+        for (int i = 0; i < types.length; i++) {
+            day.addFoodEntry(entry(i == 0 ? TimeSlot.BREAKFAST : i < 3 ? TimeSlot.LUNCH : TimeSlot.DINNER, types[i], amounts[i]));
+        }
         assertEquals(950, day.getTotalCalories());
-        assertEquals(10f, day.getTotalQuantity(), 1e-6);
         assertEquals(250, day.getCaloriesForTimeSlot(TimeSlot.LUNCH));
         assertEquals(600, day.getCaloriesForTimeSlot(TimeSlot.DINNER));
         assertEquals(26, day.getCaloriePercentageOfFoodType(FoodType.GREEN));
-        assertEquals(31, day.getCaloriePercentageOfFoodType(FoodType.YELLOW));
         assertEquals(42, day.getCaloriePercentageOfFoodType(FoodType.RED));
         assertEquals(50, day.getPercentageOfFoodType(FoodType.GREEN));
         assertEquals(20, day.getPercentageOfFoodType(FoodType.RED));

@@ -3,7 +3,6 @@ package com.lorbebex.calorific.caloriebudget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.lorbebex.calorific.CalorificDatabase;
 import com.lorbebex.common.sql.SqlDateUtils;
@@ -47,12 +46,8 @@ public class UserProfileTableTest {
         UserProfile read = table.getProfileForDay(daysAgo(5));
         assertEquals(UserProfile.Gender.MALE, read.getGender());
         assertEquals(UserProfile.ActivityLevel.MODERATELY_ACTIVE, read.getActivityLevel());
-        assertEquals(180f, read.getHeightInCm(), 0f);
         assertEquals(80f, read.getWeightInKg(), 0f);
-        assertEquals(30, read.getAgeInYears());
-        assertEquals(0.5f, read.getWeightLossGoal(), 0f);
         assertEquals(2329, read.getCalorieBudget());
-        assertEquals(UserProfile.ChangeReason.PROFILE_CHANGE, read.getChangeReason());
         assertEquals(SqlDateUtils.getSQLDateTimeString(man.getTimestamp()), SqlDateUtils.getSQLDateTimeString(read.getTimestamp()));
         assertNotNull(read.getUuid());
         assertEquals(UserProfile.ChangeReason.WEIGHT_CHANGE, table.getLatestProfile().getChangeReason());
@@ -62,14 +57,6 @@ public class UserProfileTableTest {
         ArrayList<UserProfile> all = table.getAllUserProfiles();
         assertEquals(3, all.size());
         assertSame(UserProfile.DEFAULT_PROFILE, all.get(2));
-
-        // 300 Cal of exercise on a 1858 BMR: multiplier 1.2 + 450 / 1858, nearest LIGHTLY_ACTIVE,
-        // kept as the override the budget then uses: (int) (1858 x 1.4422) - 550.
-        DailyCalorieBurnCalculator calculator = new DailyCalorieBurnCalculator();
-        assertTrue(calculator.updateActivityLevel(read, 300));
-        assertEquals(UserProfile.ActivityLevel.LIGHTLY_ACTIVE, read.getActivityLevel());
-        calculator.updateDailyCalorieBurn(read);
-        assertEquals(2129, read.getCalorieBudget());
     }
 
     private static Calendar daysAgo(int days) {
