@@ -13,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -85,7 +84,7 @@ public class MealPictureControllerTest {
         assertEquals("content://media/external/images/media/1",
                 capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
         File file = new File(MediaProvider.scannedPath);
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "calorific"), file.getParentFile());
+        assertEquals("calorific", file.getParentFile().getName()); // on the external storage of the first test run
         // The camera writes its picture to that file.
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
