@@ -13,7 +13,7 @@
  * - POST /crash: the crash report body CrashLogSender posts is kept (getCrashReports).
  * - GET /track...: the request URI, path and query, is kept (getTrackingHits).
  *
- * Needs only the JDK: `java stubs/com/lorbebex/standin/StandInServer.java` starts it.
+ * Runs on the JDK and the org.json the app uses; the README says how to start it.
  */
 package com.lorbebex.standin;
 
@@ -24,7 +24,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +31,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class StandInServer {
 
@@ -74,7 +77,7 @@ public class StandInServer {
     public synchronized List<String> getOperations(String accessCode) {
         List<String> texts = new ArrayList<>();
         for (Object[] stored : operationsByAccessCode.getOrDefault(accessCode, new ArrayList<>())) {
-            texts.add(Json.write(stored[1]));
+            texts.add(stored[1].toString());
         }
         return texts;
     }
@@ -100,7 +103,7 @@ public class StandInServer {
             synchronized (this) {
                 reply = answer(exchange.getRequestMethod(), path, exchange.getRequestURI().toString(), body);
             }
-        } catch (RuntimeException e) {
+        } catch (JSONException | RuntimeException e) {
             reply = null;
         }
         byte[] bytes = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
@@ -111,8 +114,7 @@ public class StandInServer {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private String answer(String method, String path, String uri, String body) {
+    private String answer(String method, String path, String uri, String body) throws JSONException {
         if (method.equals("GET") && path.startsWith("/track")) {
             trackingHits.add(uri);
             return "";
@@ -124,22 +126,22 @@ public class StandInServer {
         if (!method.equals("POST") || !path.startsWith("/calorific/")) {
             return null;
         }
-        Map<String, Object> request = (Map<String, Object>) Json.parse(formField(body, "jsonRequest"));
-        String accessCode = (String) request.get("accessCode");
+        JSONObject request = new JSONObject(formField(body, "jsonRequest"));
+        String accessCode = request.optString("accessCode", null);
         List<Object[]> stored = operationsByAccessCode.computeIfAbsent(accessCode, k -> new ArrayList<>());
-        Map<String, Object> reply = new LinkedHashMap<>();
+        JSONObject reply = new JSONObject();
         if (path.equals("/calorific/replication.htm")) {
-            List<Object> operations = (List<Object>) request.get("operations");
-            for (Object operation : operations) {
-                stored.add(new Object[] {++lastGeneration, operation});
+            JSONArray operations = request.getJSONArray("operations");
+            for (int i = 0; i < operations.length(); i++) {
+                stored.add(new Object[] {++lastGeneration, operations.get(i)});
             }
-            reply.put("numOperations", operations.size());
+            reply.put("numOperations", operations.length());
         } else if (path.equals("/calorific/download.htm")) {
-            long covered = ((BigDecimal) request.get("lastDownloadedGeneration")).longValue();
-            List<Object> operations = new ArrayList<>();
+            long covered = request.getLong("lastDownloadedGeneration");
+            JSONArray operations = new JSONArray();
             for (Object[] entry : stored) {
                 if ((Long) entry[0] > covered) {
-                    operations.add(entry[1]);
+                    operations.put(entry[1]);
                     covered = (Long) entry[0];
                 }
             }
@@ -148,7 +150,7 @@ public class StandInServer {
         } else {
             return null;
         }
-        return Json.write(reply);
+        return reply.toString();
     }
 
     private static String formField(String body, String name) {
@@ -168,152 +170,5 @@ public class StandInServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    /** Just enough JSON: objects keep their key order, numbers are kept as BigDecimal. */
-    static class Json {
-        private final String text;
-        private int pos;
-
-        private Json(String text) {
-            this.text = text;
-        }
-
-        static Object parse(String text) {
-            Json json = new Json(text);
-            Object value = json.value();
-            json.skipSpace();
-            if (json.pos != text.length()) {
-                throw new IllegalArgumentException("trailing text at " + json.pos);
-            }
-            return value;
-        }
-
-        private Object value() {
-            skipSpace();
-            char c = text.charAt(pos);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                pos++;
-                skipSpace();
-                if (text.charAt(pos) == '}') {
-                    pos++;
-                    return map;
-                }
-                do {
-                    skipSpace();
-                    String key = string();
-                    skipSpace();
-                    expect(':');
-                    map.put(key, value());
-                    skipSpace();
-                } while (text.charAt(pos++) == ',');
-                checkClosed('}');
-                return map;
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                pos++;
-                skipSpace();
-                if (text.charAt(pos) == ']') {
-                    pos++;
-                    return list;
-                }
-                do {
-                    list.add(value());
-                    skipSpace();
-                } while (text.charAt(pos++) == ',');
-                checkClosed(']');
-                return list;
-            }
-            if (c == '"') {
-                return string();
-            }
-            for (String word : new String[] {"true", "false", "null"}) {
-                if (text.startsWith(word, pos)) {
-                    pos += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = pos;
-            while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0) {
-                pos++;
-            }
-            return new BigDecimal(text.substring(start, pos));
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            for (char c; (c = text.charAt(pos++)) != '"'; ) {
-                if (c == '\\') {
-                    c = text.charAt(pos++);
-                    switch (c) {
-                        case 'b': c = '\b'; break;
-                        case 'f': c = '\f'; break;
-                        case 'n': c = '\n'; break;
-                        case 'r': c = '\r'; break;
-                        case 't': c = '\t'; break;
-                        case 'u':
-                            c = (char) Integer.parseInt(text.substring(pos, pos + 4), 16);
-                            pos += 4;
-                            break;
-                        default: break; // '"', '\\' and '/' stand for themselves
-                    }
-                }
-                sb.append(c);
-            }
-            return sb.toString();
-        }
-
-        private void expect(char c) {
-            if (text.charAt(pos++) != c) {
-                throw new IllegalArgumentException("expected " + c + " at " + (pos - 1));
-            }
-        }
-
-        private void checkClosed(char c) {
-            if (text.charAt(pos - 1) != c) {
-                throw new IllegalArgumentException("expected " + c + " at " + (pos - 1));
-            }
-        }
-
-        private void skipSpace() {
-            while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
-                pos++;
-            }
-        }
-
-        @SuppressWarnings("unchecked")
-        static String write(Object value) {
-            if (value instanceof Map) {
-                StringBuilder sb = new StringBuilder("{");
-                for (Map.Entry<String, Object> e : ((Map<String, Object>) value).entrySet()) {
-                    sb.append(sb.length() > 1 ? "," : "").append(write(e.getKey())).append(':').append(write(e.getValue()));
-                }
-                return sb.append('}').toString();
-            }
-            if (value instanceof List) {
-                StringBuilder sb = new StringBuilder("[");
-                for (Object item : (List<Object>) value) {
-                    sb.append(sb.length() > 1 ? "," : "").append(write(item));
-                }
-                return sb.append(']').toString();
-            }
-            if (value instanceof String) {
-                StringBuilder sb = new StringBuilder("\"");
-                for (char c : ((String) value).toCharArray()) {
-                    if (c == '"' || c == '\\') {
-                        sb.append('\\').append(c);
-                    } else if (c < 0x20) {
-                        sb.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        sb.append(c);
-                    }
-                }
-                return sb.append('"').toString();
-            }
-            return String.valueOf(value);
-        }
     }
 }
