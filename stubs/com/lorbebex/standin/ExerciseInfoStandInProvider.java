@@ -1,8 +1,9 @@
 /*
  * Stand-in for the exercise-info content provider that another app of the family installs
  * (content://com.lorbebex.CardioTrainer.exerciseinfo); TrackingUrlLoader reads the access code
- * from it. It answers every query with one row holding ACCESS_CODE. Not in the manifest: a run
- * registers it under that authority (Robolectric.setupContentProvider).
+ * from it. It keeps the access code it is given (insert or update with the accessCode column) and
+ * answers a query with one row holding it, or no row while none is stored. Not in the manifest: a
+ * run registers it under that authority (Robolectric.setupContentProvider) and inserts its code.
  */
 package com.lorbebex.standin;
 
@@ -14,7 +15,7 @@ import android.net.Uri;
 
 public class ExerciseInfoStandInProvider extends ContentProvider {
 
-    public static String ACCESS_CODE = "standin-access-code";
+    private String accessCode;
 
     @Override
     public boolean onCreate() {
@@ -24,7 +25,9 @@ public class ExerciseInfoStandInProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         MatrixCursor cursor = new MatrixCursor(new String[] {"accessCode"});
-        cursor.addRow(new Object[] {ACCESS_CODE});
+        if (accessCode != null) {
+            cursor.addRow(new Object[] {accessCode});
+        }
         return cursor;
     }
 
@@ -35,7 +38,8 @@ public class ExerciseInfoStandInProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        update(uri, values, null, null);
+        return uri;
     }
 
     @Override
@@ -45,6 +49,7 @@ public class ExerciseInfoStandInProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
+        accessCode = values.getAsString("accessCode");
+        return 1;
     }
 }

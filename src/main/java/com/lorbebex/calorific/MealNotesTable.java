@@ -92,8 +92,10 @@ public class MealNotesTable {
 
         SQLiteDatabase db = database.getWritableDatabase();
         String[] whereArgs = new String[] { dateTime, Integer.toString( timeSlot.ordinal() ) };
-        // Only the note column is rewritten; timeInserted and the replication columns are left as
-        // they were.
+        // The note is rewritten and generationUpdated set to the current generation, so the edit is
+        // uploaded; timeInserted and the uuid are left as they were.
+        database.fillReplicationColumnValues( values, null, TABLE_NAME, false );
+        values.remove( "uuid" );
         int rowsAffected = db.update(
             TABLE_NAME, values, "dateConsumed = ? AND timeSlot = ?", whereArgs
         );

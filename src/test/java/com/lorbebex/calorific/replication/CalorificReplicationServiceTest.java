@@ -106,14 +106,18 @@ public class CalorificReplicationServiceTest {
         assertTrue(held.get(1).matches("\\{\"op\":\"INSERT\",\"userProfile\":.*\"calorieBudget\":1800.*"));
         assertTrue(held.get(2).matches("\\{\"op\":\"INSERT\",\"mealNote\":.*\"note\":\"Soup at noon\".*"));
 
-        // Only the entry logged since goes up with the next sync.
+        // Only the entry logged and the note edited since go up with the next sync.
         logMeal.restart().resume();
         logMeal.get().findViewById(R.id.log_meal_portion_large).performClick();
+        note = Robolectric.buildActivity(MealNoteActivity.class).setup();
+        ((EditText) note.get().findViewById(R.id.meal_note_edit)).setText("Soup and bread");
+        note.get().findViewById(R.id.meal_note_save).performClick();
         logMeal.pause().stop();
         runStartedSyncService();
         held = server.getOperations(accessCode);
-        assertEquals(4, held.size());
+        assertEquals(5, held.size());
         assertTrue(held.get(3).matches("\\{\"op\":\"INSERT\",\"foodEntry\":.*\"amount\":\"LARGE\".*"));
+        assertTrue(held.get(4).matches("\\{\"op\":\"UPDATE\",\"mealNote\":.*\"note\":\"Soup and bread\".*"));
 
         List<String> logged = rows();
         assertEquals(4, logged.size());
@@ -127,6 +131,6 @@ public class CalorificReplicationServiceTest {
         // What came down is not sent back up.
         CalorificReplicationService.syncToServer(app);
         runStartedSyncService();
-        assertEquals(4, server.getOperations(accessCode).size());
+        assertEquals(5, server.getOperations(accessCode).size());
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.lorbebex.standin.ExerciseInfoStandInProvider;
@@ -29,6 +31,9 @@ public class AndroidMarketReferrerTrackerTest {
             AndroidMarketReferrerTracker.ANDROID_MARKET_REFERRER_UPLOAD_HOST = Flag.setValue(server.getBaseUrl() + "/track");
             Robolectric.setupContentProvider(ExerciseInfoStandInProvider.class, "com.lorbebex.CardioTrainer.exerciseinfo");
             Application app = RuntimeEnvironment.getApplication();
+            ContentValues code = new ContentValues();
+            code.put("accessCode", "given-code");
+            app.getContentResolver().insert(Uri.parse("content://com.lorbebex.CardioTrainer.exerciseinfo"), code);
             app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                     .setPackage(app.getPackageName()).putExtra("referrer", "utm_source=web"));
             shadowOf(Looper.getMainLooper()).idle();
@@ -40,7 +45,7 @@ public class AndroidMarketReferrerTrackerTest {
             }
             assertEquals(List.of("/track/cardiotrainer/metrics/log_referrer.php"
                     + "?feature=installed_com.lorbebex.calorific+ref%3D+utm_source%3Dweb"
-                    + "&invisibilePage=true&accessCode=standin-access-code&version=1.0"), hits);
+                    + "&invisibilePage=true&accessCode=given-code&version=1.0"), hits);
         } finally {
             Thread.sleep(300); // lets the loader read the reply before the stand-in stops
             AndroidMarketReferrerTracker.ANDROID_MARKET_REFERRER_UPLOAD_HOST = host;
