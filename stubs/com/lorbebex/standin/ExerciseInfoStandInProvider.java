@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import com.lorbebex.CardioTrainer.contentprovider.ExerciseInfoProviderSchema;
+
 public class ExerciseInfoStandInProvider extends ContentProvider {
 
     private String accessCode;
@@ -24,7 +26,7 @@ public class ExerciseInfoStandInProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        MatrixCursor cursor = new MatrixCursor(new String[] {"accessCode"});
+        MatrixCursor cursor = new MatrixCursor(new String[] {ExerciseInfoProviderSchema.COLUMN_ACCESS_CODE});
         if (accessCode != null) {
             cursor.addRow(new Object[] {accessCode});
         }
@@ -49,7 +51,7 @@ public class ExerciseInfoStandInProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        accessCode = values.getAsString("accessCode");
+        accessCode = values.getAsString(ExerciseInfoProviderSchema.COLUMN_ACCESS_CODE);
         return 1;
     }
 }

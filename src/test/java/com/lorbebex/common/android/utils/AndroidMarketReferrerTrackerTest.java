@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
+import com.lorbebex.CardioTrainer.contentprovider.ExerciseInfoProviderSchema;
 import com.lorbebex.standin.ExerciseInfoStandInProvider;
 import com.lorbebex.standin.StandInServer;
 
@@ -29,11 +29,12 @@ public class AndroidMarketReferrerTrackerTest {
         Flag<String> host = AndroidMarketReferrerTracker.ANDROID_MARKET_REFERRER_UPLOAD_HOST;
         try {
             AndroidMarketReferrerTracker.ANDROID_MARKET_REFERRER_UPLOAD_HOST = Flag.setValue(server.getBaseUrl() + "/track");
-            Robolectric.setupContentProvider(ExerciseInfoStandInProvider.class, "com.lorbebex.CardioTrainer.exerciseinfo");
+            Robolectric.setupContentProvider(ExerciseInfoStandInProvider.class,
+                    ExerciseInfoProviderSchema.CARDIOTRAINER_CONTENT_URI.getAuthority());
             Application app = RuntimeEnvironment.getApplication();
             ContentValues code = new ContentValues();
-            code.put("accessCode", "given-code");
-            app.getContentResolver().insert(Uri.parse("content://com.lorbebex.CardioTrainer.exerciseinfo"), code);
+            code.put(ExerciseInfoProviderSchema.COLUMN_ACCESS_CODE, "given-code");
+            app.getContentResolver().insert(ExerciseInfoProviderSchema.CARDIOTRAINER_CONTENT_URI, code);
             app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                     .setPackage(app.getPackageName()).putExtra("referrer", "utm_source=web"));
             shadowOf(Looper.getMainLooper()).idle();
