@@ -1,6 +1,7 @@
 package com.lorbebex.calorific;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,7 +63,7 @@ public class TopBarController implements View.OnClickListener {
         // again.
         if ( parentActivity.getResources().getString( stringResourceId ).length() > 7 ) {
             //scale the text view if the string is too large
-            backTextView.setTextSize( 0.54f * backTextView.getTextSize() );
+            backTextView.setTextSize( TypedValue.COMPLEX_UNIT_PX, 0.54f * backTextView.getTextSize() );
         }
         backTextView.setText( stringResourceId );
         return this;

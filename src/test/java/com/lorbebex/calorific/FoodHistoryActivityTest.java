@@ -63,6 +63,9 @@ public class FoodHistoryActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.small_star1).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.star1).getVisibility());
         assertEquals("100%", text(list.getChildAt(3), R.id.yellow_percentage));
+        // A row recycled for another day holds that day's chart alone.
+        View recycled = list.getAdapter().getView(2, row, list);
+        assertEquals(1, ((ViewGroup) recycled.findViewById(R.id.pie_chart)).getChildCount());
 
         shadowOf(list).performItemClick(3);
         Intent today = shadowOf(history).getNextStartedActivity();

@@ -81,6 +81,7 @@ public class PortionBudgetBarRenderer {
         // use the full scale.
         if (settings.isWaterTrackingEnabled()) {
             foodTypes = FoodType.values();
+            portionBars.get(FoodType.WATER).setVisibility(View.VISIBLE);
         }
         else {
             portionBars.get(FoodType.WATER).setVisibility(View.GONE);

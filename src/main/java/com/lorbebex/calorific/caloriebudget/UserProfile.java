@@ -111,7 +111,7 @@ public class UserProfile {
         this.changeReason = changeReason;
     }
 
-    private static UserProfile createDefaultProfile() {
+    public static UserProfile createDefaultProfile() {
         Calendar epoch = Calendar.getInstance();
         epoch.setTimeInMillis(0);
         UserProfile profile = new UserProfile(epoch, Gender.FEMALE, 165f, 70f, 30, ActivityLevel.SEDENTARY,

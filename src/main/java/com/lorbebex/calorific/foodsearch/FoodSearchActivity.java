@@ -60,7 +60,7 @@ public class FoodSearchActivity extends ListActivity implements
 
 	/**
 	 * Static so that FoodSearchAdapter can read the current query when it bolds matches. It is
-	 * null until the first text change and is shared by every instance of this activity.
+	 * null until the first text change of each instance of this activity.
 	 */
 	public static String currentFilterTextString = null;
 	private EditText filterText = null;
@@ -80,6 +80,7 @@ public class FoodSearchActivity extends ListActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.food_search_main);
+		currentFilterTextString = null;
 		filterText = (EditText) findViewById(R.id.food_search_search_box);
 		// The watcher uses searchFilter, so no text may reach the box until searchFilter is
 		// assigned below.

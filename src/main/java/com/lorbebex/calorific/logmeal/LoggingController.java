@@ -180,12 +180,12 @@ public class LoggingController implements View.OnClickListener, DialogInterface.
     }
 
     /**
-     * Reads the day from the database, not from currentFoodDay. Clear is enabled when that day has
-     * entries, or when this slot has a picture or a note.
+     * Reads the day from the database, not from currentFoodDay. Clear is enabled when this slot has
+     * calories logged, a picture or a note.
      */
     public void updateClearButton() {
         FoodDay day = foodEntriesTable.getFoodDay(date);
-        boolean clearEnabled = !day.isEmpty() || foodEntriesTable.hasPictureForDayAndTimeSlot(date, timeSlot) ||
+        boolean clearEnabled = day.getCaloriesForTimeSlot(timeSlot) > 0 || foodEntriesTable.hasPictureForDayAndTimeSlot(date, timeSlot) ||
                 mealNotesTable.hasNoteByMealDayAndTimeSlot(date, timeSlot);
         clearButton.setEnabled(clearEnabled);
     }
@@ -211,7 +211,8 @@ public class LoggingController implements View.OnClickListener, DialogInterface.
         }
     }
 
-    // Labels are separated by '|'; the part of each label before the first line break is shown in bold.
+    // Labels are separated by '|'; the part of each label before the first line break is shown in
+    // bold, and a label without a line break is shown without bold.
     void setPortionSizeLabels(String sizes) {
         // A null or empty string falls back to the color controller's default labels.
         if (sizes == null || sizes.length() == 0) {
@@ -221,7 +222,9 @@ public class LoggingController implements View.OnClickListener, DialogInterface.
             String[] strings = sizes.split("\\|", 4);
             for (int i = 0; i < 4; ++i) {
                 SpannableString str = new SpannableString(strings[i]);
-                str.setSpan(new StyleSpan(Typeface.BOLD), 0, strings[i].indexOf('\n'), 0);
+                if (strings[i].indexOf('\n') >= 0) {
+                    str.setSpan(new StyleSpan(Typeface.BOLD), 0, strings[i].indexOf('\n'), 0);
+                }
                 portionSizeTexts.get(i).setText(str);
             }
         }
@@ -325,9 +328,9 @@ public class LoggingController implements View.OnClickListener, DialogInterface.
 
     @Override
     public void onItemDeleteRequested(long foodId) {
-        // Deletes from the database and the in-memory day, then refreshes. The undo stack is left
-        // as it is.
+        // Deletes from the database, the in-memory day and the undo stack, then refreshes.
         foodEntriesTable.eraseEntry(foodId);
+        lastFoodEntryIds.remove(foodId);
         currentFoodDay.removeFoodEntry(foodId);
         onFoodChanged();
     }

@@ -18,7 +18,7 @@ public class CalorificReplicator {
     private final SingleTableReplicator[] tableReplicators;
     private Replicator replicator;
 
-	public static Flag<String> SERVER_BASE_URL = Flag.setValue("http://www.calorie-sync.example/servlets/HighScoreServer");
+	public static Flag<String> SERVER_BASE_URL = Flag.setValue("https://www.calorie-sync.example/servlets/HighScoreServer");
 	private static final String CALORIFIC_UPLOAD_URL =  "/calorific/replication.htm";
 	private static final String CALORIFIC_DOWNLOAD_URL =  "/calorific/download.htm";
 

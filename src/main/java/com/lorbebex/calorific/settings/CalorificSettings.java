@@ -280,10 +280,10 @@ public class CalorificSettings implements ReplicationSettings {
         CalorificDatabase database = CalorificDatabase.getInstance(appContext);
         UserProfileTable profileTable = new UserProfileTable(database);
 
-        // With no saved profile, UserProfile.DEFAULT_PROFILE is used as the base.
+        // With no saved profile, a fresh copy of the default profile is used as the base.
         UserProfile currentProfile = profileTable.getLatestProfile();
         if (currentProfile == null) {
-            currentProfile = UserProfile.DEFAULT_PROFILE;
+            currentProfile = UserProfile.createDefaultProfile();
         }
         // The goal is stored doubled: 3 glasses saves 6, which getWaterGoalInGlasses divides back
         // to 3.

@@ -34,8 +34,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
     /**
      * If a higher water goal than the ones offered here is set (through the user profile
-     * activity), then that higher goal will be shown by the dashboard, but this settings screen
-     * will only show ability to change the goal to less than this.
+     * activity), then that higher goal will be shown by the dashboard, and this settings screen
+     * offers the goals up to it, so that it can be kept or changed.
      */
     private static final int MAX_WATER_GOAL_IN_GLASSES = 10;
 
@@ -129,8 +129,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
         Resources res = getResources();
         // Ten items cover positions 0 to 9, and the position is the glass count, so at most 9
-        // glasses can be picked here.
-        CharSequence[] items = new CharSequence[MAX_WATER_GOAL_IN_GLASSES];
+        // glasses can be picked here, or the stored goal when it is higher.
+        int waterGoalInGlasses = settings.getWaterGoalInGlasses();
+        CharSequence[] items = new CharSequence[Math.max(MAX_WATER_GOAL_IN_GLASSES, waterGoalInGlasses + 1)];
 
         items[0] = res.getString(R.string.no_set_goal);
         items[1] = res.getString(R.string.one_glass);
@@ -143,7 +144,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
         waterGoalSpinner .setAdapter(adapter);
         // A stored goal in glasses selects the position with the same number.
-        waterGoalSpinner .setSelection(settings.getWaterGoalInGlasses());
+        waterGoalSpinner .setSelection(waterGoalInGlasses);
         waterGoalSpinner .setOnItemSelectedListener(this);
     }
 

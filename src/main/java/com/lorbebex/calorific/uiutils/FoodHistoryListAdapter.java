@@ -73,6 +73,8 @@ public class FoodHistoryListAdapter extends ArrayAdapter<FoodDay> {
                 redPercentage);
 
         RelativeLayout pieChartLayout = (RelativeLayout) view.findViewById(R.id.pie_chart);
+        // A recycled row still holds the chart of the day it showed before.
+        pieChartLayout.removeAllViews();
 
         pieChartLayout.addView(CalorificPieChartUtils.getPieChartForFoodDay(context, foodDay, 0));
 

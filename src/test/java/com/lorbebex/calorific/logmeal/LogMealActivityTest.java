@@ -156,6 +156,8 @@ public class LogMealActivityTest {
         assertEquals("Small\n120 g", label(R.id.log_meal_portion_small_text));
         click(R.id.log_meal_portion_medium);
         assertEquals("G02", lunch().get(0).foodCategoryCode);
+        activity.loggingController.setPortionSizeLabels("1 cup|2 cups|3 cups|4 cups");
+        assertEquals("2 cups", label(R.id.log_meal_portion_small_text));
 
         pressBack();
         assertFalse(activity.isFinishing());

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.lorbebex.calorific.ActivityDataUtils;
 import com.lorbebex.calorific.CalorificDatabase;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MealNoteTest {
@@ -68,5 +70,18 @@ public class MealNoteTest {
         assertNull(notes.getNoteByMealDayAndTimeSlot(date, TimeSlot.LUNCH));
         logMeal.pause().resume();
         assertEquals(R.drawable.log_meal_note, shadowOf(noteButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aBackLabelOfMoreThanSevenLettersShrinks() {
+        assertEquals(0.54f * backTextSize(TimeSlot.LUNCH), backTextSize(TimeSlot.BREAKFAST), 0.01f);
+    }
+
+    private float backTextSize(TimeSlot slot) {
+        Intent intent = new Intent(app, MealNoteActivity.class);
+        new ActivityDataUtils.ActivityStarter(app, intent).withTimeSlot(slot);
+        MealNoteActivity note = Robolectric.buildActivity(MealNoteActivity.class, intent).setup().get();
+        return ((TextView) note.findViewById(R.id.top_bar_back_button_text_calorific)).getTextSize();
     }
 }

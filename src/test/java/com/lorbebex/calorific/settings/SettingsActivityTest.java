@@ -151,6 +151,15 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void aWaterGoalAboveTheOfferedGlassesIsShownAndKept() {
+        settings.setWaterTrackingEnabled(true);
+        settings.updateWaterGoal(12);
+        SettingsActivity activity = open();
+        assertEquals("12 glasses", spinner(activity, R.id.water_goal_spinner).getSelectedItem());
+        assertEquals(24, newestSavedWaterGoal());
+    }
+
+    @Test
     public void leavingWithPostingOnAsksFacebookAndASuccessOpensTheDashboardWithItsToast() {
         settings.setFacebookPostingEnabled(true);
         SettingsActivity refused = open();

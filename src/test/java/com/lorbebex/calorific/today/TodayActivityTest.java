@@ -119,8 +119,13 @@ public class TodayActivityTest {
         assertEquals(View.GONE, find(R.id.today_dinner, R.id.today_meal_picture).getVisibility());
 
         settings.setWaterTrackingEnabled(false);
-        today = Robolectric.buildActivity(TodayActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TodayActivity.class).setup();
+        today = controller.get();
         assertEquals(View.GONE, find(R.id.today_slider_content, R.id.today_water_goal).getVisibility());
+        // Back from Settings with water tracking turned on: the water row shows again.
+        settings.setWaterTrackingEnabled(true);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, find(R.id.today_slider_content, R.id.today_water_goal).getVisibility());
     }
 
     private int star(int id) {
