@@ -54,8 +54,8 @@ public class ServiceObjectPreEclairWrapper {
         DebugUtils.assertError();
       }
     } else {
-      // Just in case Service.setForeground was used.
-      service.setForeground(false);
+      // Before Eclair, Service.setForeground puts the service in the foreground.
+      service.setForeground(true);
       NotificationManager nm = getNotificationManager();
       nm.notify(notificationId, notification);
     }

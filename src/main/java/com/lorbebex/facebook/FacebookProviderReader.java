@@ -46,6 +46,9 @@ public class FacebookProviderReader {
 			e.printStackTrace();
 		}catch(Error e){
 			e.printStackTrace();
+		}finally{
+			if(c != null)
+				c.close();
 		}
 
 		return user;
@@ -118,6 +121,9 @@ public class FacebookProviderReader {
 			e.printStackTrace();
 		}catch(Error e){
 			e.printStackTrace();
+		}finally{
+			if(c != null)
+				c.close();
 		}
 
 		return facebookFriends;

@@ -53,10 +53,12 @@ public class TimeUtils {
     // Works on a clone, so the caller's calendar is left unchanged.
     Calendar nextOccurringTime = (Calendar) weekTime.clone();
     Calendar today = Calendar.getInstance();
-    // Takes year, month and week from today and keeps the day of week and time of day from
-    // weekTime.
+    // Takes the date from today and keeps the time of day from weekTime, then moves to weekTime's
+    // day of week within today's week.
     transferFields(today, nextOccurringTime, Calendar.YEAR, Calendar.MONTH,
-        Calendar.WEEK_OF_YEAR);
+        Calendar.DAY_OF_MONTH);
+    nextOccurringTime.add(Calendar.DAY_OF_MONTH,
+        weekTime.get(Calendar.DAY_OF_WEEK) - today.get(Calendar.DAY_OF_WEEK));
     // If nextOccurringTime now points before "today", let's use next week.
     if (nextOccurringTime.before(today)) {
       // Only checks whether the time is before the current moment, so a time later today stays in

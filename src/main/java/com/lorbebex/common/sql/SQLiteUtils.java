@@ -63,8 +63,8 @@ public class SQLiteUtils {
         Cursor c = db.rawQuery(query, sqlParameters);
         E valueToReturn;
         // Only the first column of the first row is read. Further rows are ignored, and no rows
-        // gives null.
-        if (c.moveToNext()) {
+        // or a NULL value gives null.
+        if (c.moveToNext() && !c.isNull(0)) {
             valueToReturn = getValueFromCursor(c, 0, requiredType);
         } else {
             valueToReturn = null;

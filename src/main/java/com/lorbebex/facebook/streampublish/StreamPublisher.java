@@ -134,14 +134,19 @@ public class StreamPublisher extends BaseRequestListener implements Runnable, Fa
 
     /**
      * Reads the text between "(#" and the first ")", so "(#200) Permissions error" gives 200.
-     * Returns -1 when the message is null or either marker is missing.
+     * Returns -1 when the message is null, either marker is missing or the text between them is no
+     * number.
      */
     private int getCode(String message) {
         if (message != null) {
             int index1 = message.indexOf("(#");
-            int index2 = message.indexOf(")");
+            int index2 = message.indexOf(")", index1);
             if (index1 != -1 && index2 != -1) {
-                return Integer.parseInt(message.substring(index1 + 2, index2));
+                try {
+                    return Integer.parseInt(message.substring(index1 + 2, index2));
+                } catch (NumberFormatException e) {
+                    // No code: -1 below.
+                }
             }
         }
         return -1;

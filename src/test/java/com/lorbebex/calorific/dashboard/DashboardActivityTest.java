@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -130,6 +133,19 @@ public class DashboardActivityTest {
         assertFalse(second.get().findViewById(R.id.dashboard_top_button_click_here_text).isShown());
         assertTrue(second.get().findViewById(R.id.dashboard_top_button_budget_bar_container).isShown());
         assertTrue(((TextView) second.get().findViewById(R.id.calories_text)).getText().length() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePieChartDrawsTheSameImageEachTime() {
+        View pieChart = ((ViewGroup) launch(launcherIntent()).get().findViewById(R.id.pie_chart)).getChildAt(0);
+        assertTrue(drawn(pieChart).sameAs(drawn(pieChart)));
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test

@@ -76,6 +76,9 @@ public class FileDownloadUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Releases the connection, whether or not the response was read.
+            httpclient.getConnectionManager().shutdown();
         }
         // Reached only after one of the exceptions above was printed.
         return null;

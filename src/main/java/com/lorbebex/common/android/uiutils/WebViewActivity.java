@@ -222,6 +222,7 @@ public class WebViewActivity extends Activity implements View.OnTouchListener
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		layoutHelper.getWebViewHelper().onSaveInstanceState(outState);
 	}
 	

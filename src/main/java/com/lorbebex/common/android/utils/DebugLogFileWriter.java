@@ -62,11 +62,15 @@ public class DebugLogFileWriter
 	public void writeLog(String tag, String message)
 	{
 		// If creation failed in the constructor, another attempt is made with base name "log" on
-		// each write.
+		// each write; while it fails, the message is not written to a file.
 		if(debugFileWriter == null)
 		{
 			debugFileWriter = createDebugFileWriter("log");
 			DebugUtils.assertTrue(debugFileWriter != null);
+			if(debugFileWriter == null)
+			{
+				return;
+			}
 		}
 		
 		try

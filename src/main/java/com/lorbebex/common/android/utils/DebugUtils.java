@@ -118,7 +118,7 @@ public class DebugUtils
 	}
 
 
-	private static void log(String tag, String msg)
+	private static synchronized void log(String tag, String msg)
 	{
 		// The file writer is created on the first logged message and then reused.
 		if(FLAG_IS_DEBUG_LOG_FILE_ENABLED.value())
@@ -136,11 +136,13 @@ public class DebugUtils
 		}
 	}
 
-	public static void closeWriter()
+	public static synchronized void closeWriter()
 	{
 		if(debugLogFileWriter != null)
 		{
 			debugLogFileWriter.closeWriter();
+			// The next logged message opens a new writer.
+			debugLogFileWriter = null;
 		}
 	}
 	

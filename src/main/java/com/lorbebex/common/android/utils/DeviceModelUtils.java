@@ -2,6 +2,8 @@ package com.lorbebex.common.android.utils;
 
 import android.os.Build;
 
+import java.util.Locale;
+
 public class DeviceModelUtils {
 
 	private static final String GT_I9100 = "gt-i9100";
@@ -15,10 +17,10 @@ public class DeviceModelUtils {
 	}
 
 	private static String getModelAsLowerCase() {
-		return Build.MODEL.toLowerCase();
+		return Build.MODEL.toLowerCase(Locale.US);
 	}
 
 	private static String getDeviceAsLowerCase() {
-		return Build.DEVICE.toLowerCase();
+		return Build.DEVICE.toLowerCase(Locale.US);
 	}
 }

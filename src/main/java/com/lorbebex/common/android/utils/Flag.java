@@ -37,7 +37,7 @@ public class Flag<T> {
             return false;
         } else {
             // return whether the actual value is null
-            return this.value.equals(null);
+            return this.value == null;
         }
     }
 

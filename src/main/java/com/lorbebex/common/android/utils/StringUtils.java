@@ -90,8 +90,8 @@ public class StringUtils {
     }
 
     public static String capitalizeFirstLetter(String stringIn) {
-        // Strings shorter than two characters come back unchanged, so "a" stays lowercase.
-        if(stringIn == null || stringIn.length() < 2) {
+        // Null and the empty string come back unchanged.
+        if(stringIn == null || stringIn.length() < 1) {
             return stringIn;
         }
 

@@ -43,6 +43,11 @@ public class UiTimer implements Runnable
 	{
 		synchronized( this )
 		{
+			// A run dequeued before stop() took the lock ends here.
+			if( !isScheduled )
+			{
+				return;
+			}
 			// The next run is posted before the task runs, so a task that calls stop() cancels
 			// that post.
 			mHandler.postDelayed( this, mPeriod );

@@ -129,11 +129,12 @@ private static final String DELETE_STATUS ="DELETE FROM ItemUploadStatus WHERE u
                     uuidToJsonObjectConvertor.executeInsertUpdateFromJsonObject(operation.getJSONObject(jsonFieldName), replicationOperation.uuid);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             // Downloaded items are recorded at deviceGeneration - 1. For example, with 7 the
             // status becomes 6, so a local row with generationUpdated 7 is later uploaded as an
-            // UPDATE. This runs even when the insert or update threw.
+            // UPDATE. An item whose JSON could not be read is not recorded.
             updateSingleItemUploadStatus(db.getWritableDatabase(), deviceGeneration - 1, replicationOperation);
         }
 

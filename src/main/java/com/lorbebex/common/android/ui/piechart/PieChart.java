@@ -73,6 +73,7 @@ public class PieChart extends View {
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
+    buffer.eraseColor(TRANSPARENT_COLOR);
     drawPieChart(new Canvas(buffer));
     canvas.drawBitmap(buffer, 0, 0, bufferPaint);
   }
