@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lorbebex.calorific.ActivityDataUtils;
 import com.lorbebex.calorific.FoodEntriesTable;
 import com.lorbebex.calorific.HelpDialog;
 import com.lorbebex.calorific.R;
@@ -27,7 +28,7 @@ public class DashboardActivity extends Activity {
         setContentView(R.layout.dashboard_screen_calorific);
 
         boolean hasLoggedAnyFoodYet = !FoodEntriesTable.getTodaysFoodDay(this).getFoodEntries().isEmpty();
-        boolean forceLaunchToToday = getIntent().hasExtra("EXTRA_GO_TO_TODAY");
+        boolean forceLaunchToToday = getIntent().hasExtra(ActivityDataUtils.INTENT_EXTRA_GO_TO_TODAY);
         boolean isNoomPackage = NoomIntegrationUtils.isNoomPackage(this);
         // The Noom package always stays on the dashboard. Otherwise the app goes to Today when
         // food was logged today or the intent carries EXTRA_GO_TO_TODAY.

@@ -179,7 +179,7 @@ public class FoodSearchActivity extends ListActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putSerializable("STATE_CURRENT_TIMESLOT", timeSlot);
+		outState.putSerializable(ActivityDataUtils.KEY_SAVED_INSTANCE_STATE_TIME_SLOT, timeSlot);
 	}
 
 	/**

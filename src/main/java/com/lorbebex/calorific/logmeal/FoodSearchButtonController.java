@@ -62,8 +62,8 @@ public class FoodSearchButtonController implements OnClickListener {
 	public void selectResult(int resultCode, Intent data, MoreDetailsButtonController moreDetailsButtonController, MoreDetailsController moreDetailsController) {
         if (data != null && data.getExtras() != null) {
             Bundle extras = data.getExtras();
-            String categoryCode = extras.getString("FOOD_SEARCH_CATEGORY_CODE_EXTRA");
-            FoodType foodType = FoodType.valueOf(extras.getString("FOOD_SEARCH_FOOD_TYPE_EXTRA"));
+            String categoryCode = extras.getString(FoodSearchActivity.FOOD_SEARCH_CATEGORY_CODE_EXTRA);
+            FoodType foodType = FoodType.valueOf(extras.getString(FoodSearchActivity.FOOD_SEARCH_FOOD_TYPE_EXTRA));
     		tabHeaderController.selectFoodTypeTab(foodType);
     		moreDetailsButtonController.showMoreDetails();
     		moreDetailsController.selectFoodCategory(categoryCode);

@@ -251,8 +251,8 @@ public class LogMealActivity extends Activity implements OnClickListener {
 				Intent intent = new Intent(this, MealNoteActivity.class);
                 // The slot is sent as its ordinal, so reordering the TimeSlot constants changes
                 // which slot the note screen sees.
-                intent.putExtra("EXTRA_CURRENT_DATE", mealDate.getTimeInMillis());
-                intent.putExtra("EXTRA_TIME_SLOT", timeSlot.ordinal());
+                intent.putExtra(ActivityDataUtils.INTENT_EXTRA_CURRENT_DATE, mealDate.getTimeInMillis());
+                intent.putExtra(ActivityDataUtils.INTENT_EXTRA_TIME_SLOT, timeSlot.ordinal());
 				startActivity(intent);
                 break;
 			case R.id.log_meal_done_button:

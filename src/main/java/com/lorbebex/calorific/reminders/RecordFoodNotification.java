@@ -3,6 +3,7 @@ package com.lorbebex.calorific.reminders;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lorbebex.calorific.ActivityDataUtils;
 import com.lorbebex.calorific.CalorificDatabase;
 import com.lorbebex.calorific.R;
 import com.lorbebex.calorific.dashboard.DashboardActivity;
@@ -43,9 +44,8 @@ public class RecordFoodNotification {
         }
 
         Intent goToTodayIntent = LaunchUtils.createIntentToLaunchAppLikeLauncher(context, DashboardActivity.class);
-        // The extra's key is a plain string, so it must match the key the receiving activity
-        // reads.
-        goToTodayIntent.putExtra("EXTRA_GO_TO_TODAY", true);
+        // The extra's key must match the key the receiving activity reads.
+        goToTodayIntent.putExtra(ActivityDataUtils.INTENT_EXTRA_GO_TO_TODAY, true);
         String title = context.getString(R.string.record_food_reminder_title);
         notificationHelper.showNotification(title, displayString, goToTodayIntent, R.drawable.calorific_icon);
     }

@@ -46,7 +46,7 @@ public class TodayActivity extends Activity implements View.OnClickListener {
         Bundle extras = getIntent().getExtras();
         // The back label reads "food history" when the screen was opened for a given date.
         // Otherwise it reads home.
-        int backText = (extras != null && extras.containsKey("EXTRA_CURRENT_DATE")) ? R.string.food_history_short : R.string.home;
+        int backText = (extras != null && extras.containsKey(ActivityDataUtils.INTENT_EXTRA_CURRENT_DATE)) ? R.string.food_history_short : R.string.home;
         new TopBarController(this).setTitleAndBackTitle(date).setBackText(backText);
         findViewById(R.id.today_help_button).setOnClickListener(this);
     }
