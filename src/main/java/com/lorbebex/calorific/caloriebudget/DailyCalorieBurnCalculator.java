@@ -1,5 +1,7 @@
 package com.lorbebex.calorific.caloriebudget;
 
+import android.util.Log;
+
 import com.lorbebex.common.android.utils.DebugUtils;
 import com.lorbebex.common.unitConversion.WeightConversionUtils;
 
@@ -101,7 +103,7 @@ public class DailyCalorieBurnCalculator {
             // Worked example: with a BMR of 1858 and 300 kcal of exercise, the exercise adds 450
             // kcal, so the multiplier is the sedentary one plus 450 / 1858, about 0.24.
             float activityLevelMultiplier = ((UserProfile.ActivityLevel.SEDENTARY.activityMultiplier * bmr) + (dailyExerciseCalorieBurn * EXERCISE_TO_TOTAL_DAILY_BURN_FACTOR)) / bmr;
-            DebugUtils.debugVLog(3, "WeighLossDataReceiver", "bmr: " + String.valueOf(bmr) + "\n" +
+            DebugUtils.debugVLog(Log.DEBUG, "WeighLossDataReceiver", "bmr: " + String.valueOf(bmr) + "\n" +
                     ", dailyExerciseCalorieBurn: " + String.valueOf(dailyExerciseCalorieBurn)
             + "\n, activityMultiplier: " + String.valueOf(activityLevelMultiplier));
 

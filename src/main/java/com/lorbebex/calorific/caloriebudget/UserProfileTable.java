@@ -3,6 +3,7 @@ package com.lorbebex.calorific.caloriebudget;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.lorbebex.calorific.CalorificDatabase;
 import com.lorbebex.common.android.utils.DebugUtils;
@@ -190,7 +191,7 @@ public class UserProfileTable {
 		Calendar startTime = Calendar.getInstance();
 		startTime.setTimeInMillis(startTimeInMillis);
 		ArrayList<WeighIn> weightDiary = new ArrayList<WeighIn>();
-		DebugUtils.debugVLog(3, "getWeightDiary", "startTime: " + SqlDateUtils.getSQLDateTimeString(startTime));
+		DebugUtils.debugVLog(Log.DEBUG, "getWeightDiary", "startTime: " + SqlDateUtils.getSQLDateTimeString(startTime));
 
 		SQLiteDatabase db = database.getReadableDatabase();
 		String selectionArgs[] = {SqlDateUtils.getSQLDateTimeString(startTime)};
@@ -214,7 +215,7 @@ public class UserProfileTable {
 			if (changeReason == UserProfile.ChangeReason.WEIGHT_CHANGE ||
 					didWeightChange(weightDiary, weightInKg)) {
 				weightDiary.add(new WeighIn(uuid, weightInKg, changeTime.getTimeInMillis()));
-				DebugUtils.debugVLog(3, "getWeightDiary", timeStr + ": " + weightInKg);
+				DebugUtils.debugVLog(Log.DEBUG, "getWeightDiary", timeStr + ": " + weightInKg);
 			}
 		}
 		cursor.close();

@@ -8,6 +8,7 @@ import com.lorbebex.calorific.ActivityDataUtils;
 import com.lorbebex.calorific.FoodEntriesTable;
 import com.lorbebex.calorific.HelpDialog;
 import com.lorbebex.calorific.R;
+import com.lorbebex.calorific.TopBarController;
 import com.lorbebex.calorific.facebook.ToastForFacebookAuthentication;
 import com.lorbebex.calorific.metrics.BusinessMetricsEventGenerator;
 import com.lorbebex.calorific.metrics.FlowMetricsEventGenerator;
@@ -85,7 +86,7 @@ public class DashboardActivity extends Activity {
         // Only the first result after the initial launch is acted on. requestCode is not checked.
         if (inInitialLaunchOfTodayScreen) {
             inInitialLaunchOfTodayScreen = false;
-            if (resultCode != 1) {
+            if (resultCode != TopBarController.RESULT_TOP_BAR_BACK_CLICKED) {
                 finish();
             }
         }

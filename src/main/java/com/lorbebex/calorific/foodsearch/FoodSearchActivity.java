@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -101,7 +102,7 @@ public class FoodSearchActivity extends ListActivity implements
 				.setBackTextForHelpScreen(R.string.food_search_header);
 		ListView view = getListView();
 		// A transparent cache hint lets the list background show through while scrolling.
-		view.setCacheColorHint(0);
+		view.setCacheColorHint(Color.TRANSPARENT);
 		view.setOnItemClickListener(this);
 
 		// The footer is inflated against the list for its layout params but not attached;

@@ -88,8 +88,8 @@ public class MealPictureController implements View.OnClickListener, DialogInterf
     private void registerImageCaptureIntent() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, getNewPictureUri());
-        // Request code 1 identifies this capture in the result the parent activity receives.
-        parentActivity.startActivityForResult(takePictureIntent, 1);
+        // The request code identifies this capture in the result the parent activity receives.
+        parentActivity.startActivityForResult(takePictureIntent, LogMealActivity.TAKE_PICTURE);
     }
 
     private void takeAPicture() {
