@@ -18,8 +18,7 @@ public class FoodWeek implements IFoodEntryCollection {
 		for (FoodDay day : days) {
 			day.debugLog();
 			for (FoodType foodType : FoodType.REAL_FOOD) {
-				FoodDay currentDay = day;
-				percentagesByFoodType[foodType.ordinal()] += currentDay.getPercentageOfFoodType(foodType);
+				percentagesByFoodType[foodType.ordinal()] += day.getPercentageOfFoodType(foodType);
 			}
 		}
 

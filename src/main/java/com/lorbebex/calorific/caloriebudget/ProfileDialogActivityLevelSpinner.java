@@ -55,7 +55,7 @@ public class ProfileDialogActivityLevelSpinner implements View.OnClickListener {
         TextView activityLevelText = (TextView)parentActivity.findViewById(R.id.activity_level_disabled_spinner);
         activityLevelText.setVisibility(View.VISIBLE);
         // assign the text according to the current activity level.
-        activityLevelText.setText((String)displayedActivityLevelValues[profile.getActivityLevel().ordinal()]);
+        activityLevelText.setText(displayedActivityLevelValues[profile.getActivityLevel().ordinal()]);
         activityLevelText.setOnClickListener(this);
     }
 

@@ -90,7 +90,7 @@ class FoodCategoryButtonController implements OnClickListener{
 		// iconIndex. For example, a spacing of 40px and index 3 crop from x=120. The crop must lie
 		// inside the strip, or createBitmap throws.
 		Bitmap iconBitmap = Bitmap.createBitmap(iconImage, 
-				(int) Math.round(resources.getDimension(R.dimen.log_meal_food_detail_icon_spacing) * details.iconIndex), 
+				Math.round(resources.getDimension(R.dimen.log_meal_food_detail_icon_spacing) * details.iconIndex), 
 				0,
 				resources.getDimensionPixelSize(R.dimen.log_meal_food_detail_icon_width), 
 				resources.getDimensionPixelSize(R.dimen.log_meal_food_detail_icon_height)

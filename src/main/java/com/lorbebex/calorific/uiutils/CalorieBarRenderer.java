@@ -18,8 +18,7 @@ public class CalorieBarRenderer {
     public static void renderCaloriesBar(FoodDay day, ProgressBar caloriesFill, TextView caloriesText) {
         int calories = day.getTotalCalories();
         int caloriesIdeal = day.getCalorieBudget();
-        int caloriesMax = caloriesIdeal;
-        caloriesFill.setMax(caloriesMax);
+        caloriesFill.setMax(caloriesIdeal);
         caloriesFill.setProgress(calories);
         caloriesText.setText(caloriesText.getContext().getString(R.string.calorie_budget, calories, caloriesIdeal));
     }

@@ -34,7 +34,7 @@ public class Stars {
 			hiddenStarIds = bigStarIds;
 		}
 		
-		final float gradeOutOfFive = (float)FoodGrader.getGrade(foodDay);
+		final float gradeOutOfFive = FoodGrader.getGrade(foodDay);
 
 		for (int i = 0; i < mainStarIds.length; i++) {
 			

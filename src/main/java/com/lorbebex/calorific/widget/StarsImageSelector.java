@@ -23,7 +23,7 @@ public class StarsImageSelector {
 	 * use widget_stars9 directly, and lower ones choose among stars0 to stars8.
 	 */
 	public int getStarImageForGrade(FoodDay foodDay) {
-		final float percentage = (float)foodDay.getGrade() / 5.0f;
+		final float percentage = foodDay.getGrade() / 5.0f;
 		
 		if (percentage >= 1.0f) {
 			return R.drawable.widget_stars9;
