@@ -38,7 +38,7 @@ public class CalorificApplication extends Application {
             ComponentName comp = new ComponentName(context, CalorificApplication.class);
             result = context.getPackageManager().getPackageInfo(comp.getPackageName(), 0).versionName;
         }
-        catch (PackageManager.NameNotFoundException e1) {
+        catch (PackageManager.NameNotFoundException e) {
         }
         return result;
     }

@@ -121,17 +121,17 @@ public class FoodEntriesTable {
 	}
 	
 	private static FoodEntry createFoodEntry(long rowId, String timeInserted, String sqlDateConsumed,
-			int timeSlot, int category, int size, String foodCategoryCode) {
+			int timeSlotOrdinal, int category, int size, String foodCategoryCode) {
 		Calendar timeInsertedCal = SqlDateUtils.getCalendarFromLocalDateTimeString(timeInserted);
 		Calendar dateConsumedCal = SqlDateUtils.getCalendarFromLocalDateTimeString(sqlDateConsumed);
 
 		// A stored ordinal outside the enum's range throws ArrayIndexOutOfBoundsException here.
 		FoodType foodType = FoodType.values()[category];
-		TimeSlot timeSlot2 = TimeSlot.values()[timeSlot];
+		TimeSlot timeSlot = TimeSlot.values()[timeSlotOrdinal];
 		FoodAmount amount = FoodAmount.values()[size];
 
 		return new FoodEntry(rowId, timeInsertedCal, dateConsumedCal,
-				timeSlot2, foodType, amount, foodCategoryCode);
+				timeSlot, foodType, amount, foodCategoryCode);
 	}
 	
 	private FoodEntry createFoodEntryFromRow(Cursor cursor) {

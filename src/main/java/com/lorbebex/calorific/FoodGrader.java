@@ -79,10 +79,10 @@ public class FoodGrader {
 		// Green is allowed up to 100% with weight 0, so it never lowers the grade.
 		float greenOverrun = floorAtZero(greenFraction - GOOD_FOOD_ALLOWED);		// the amount over the exemption
 		
-		float idealFraction = greenOverrun * GOOD_FOOD_WEIGHT +
+		float weightedOverrun = greenOverrun * GOOD_FOOD_WEIGHT +
 				yellowOverrun * AVERAGE_FOOD_WEIGHT + 
 				redOverrun * BAD_FOOD_WEIGHT;
 		
-		return floorAtZero(1 - idealFraction);
+		return floorAtZero(1 - weightedOverrun);
 	}
 }

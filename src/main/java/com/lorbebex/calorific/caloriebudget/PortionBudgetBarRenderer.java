@@ -170,12 +170,12 @@ public class PortionBudgetBarRenderer {
         // Example: if a set came to 1000 kcal, a 1500 kcal budget gives 4500 / 1000 = 4 red and
         // 10500 / 1000 = 10 yellow. Integer division floors both counts.
         int caloriesPerSetOfFoods = 3 * red + 7 * yellow + 10 * green;
-        int numSetsOfFoods = calorieBudget * 3 / caloriesPerSetOfFoods;
+        int numRed = calorieBudget * 3 / caloriesPerSetOfFoods;
         int numYellow = calorieBudget * 7 / caloriesPerSetOfFoods;
-        int caloriesLeftOver = calorieBudget - numSetsOfFoods * red - numYellow * yellow;
+        int caloriesLeftOver = calorieBudget - numRed * red - numYellow * yellow;
         // Green gets whatever calories remain after red and yellow, floored to whole portions.
         int numGreen = caloriesLeftOver / green;
-        return new RedYellowGreenGroup<Integer>(numSetsOfFoods, numYellow, numGreen, waterGoal);
+        return new RedYellowGreenGroup<Integer>(numRed, numYellow, numGreen, waterGoal);
     }
 
 }

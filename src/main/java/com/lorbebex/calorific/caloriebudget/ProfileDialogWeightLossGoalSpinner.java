@@ -44,13 +44,13 @@ public class ProfileDialogWeightLossGoalSpinner implements View.OnClickListener 
 
     public ProfileDialogWeightLossGoalSpinner(ProfileDialogSpinnerUtil spinnerUtil,
                                               Resources resources,
-                                              boolean enableSpinnerForEmulatorBuild,
+                                              boolean showAsDisabled,
                                               Activity parentActivity) {
         this.spinnerUtil = spinnerUtil;
         this.resources = resources;
         // When true, the spinner is hidden in favour of read-only text that opens an explanation
         // dialog, and getValue returns the stored goal untouched.
-        this.showAsDisabled = enableSpinnerForEmulatorBuild;
+        this.showAsDisabled = showAsDisabled;
         this.parentActivity = parentActivity;
     }
 

@@ -35,12 +35,12 @@ public class ProfileDialogWeightSpinner implements View.OnClickListener {
     private Activity parentActivity;
     private Resources resources;
 
-    public ProfileDialogWeightSpinner(ProfileDialogSpinnerUtil spinnerUtil, Resources r, boolean enableSpinnerForEmulatorBuild, Activity activity) {
+    public ProfileDialogWeightSpinner(ProfileDialogSpinnerUtil spinnerUtil, Resources r, boolean showAsDisabled, Activity activity) {
         this.spinnerUtil = spinnerUtil;
         this.resources = r;
         // When true, the spinner is hidden in favour of read-only text that opens an explanation
         // dialog, and getValue returns the stored weight untouched.
-        this.showAsDisabled = enableSpinnerForEmulatorBuild;
+        this.showAsDisabled = showAsDisabled;
         this.parentActivity = activity;
     }
 

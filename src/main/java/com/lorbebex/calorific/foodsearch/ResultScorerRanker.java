@@ -37,17 +37,17 @@ public class ResultScorerRanker {
 				processedSearchClusters.size());
 		ArrayList<TextMatch> textMatchIndices = new ArrayList<TextMatch>();
 		
-		for (ProcessedSearchCluster clusterCopy : processedSearchClusters) {
+		for (ProcessedSearchCluster originalCluster : processedSearchClusters) {
 			// The fresh copy keeps ranks from earlier searches from adding up.
 			ProcessedSearchCluster cluster = new ProcessedSearchCluster(
-					clusterCopy);
+					originalCluster);
 			String clusterText = cluster.toString();
 			final String searchableString = cluster.toSearchString();
 			// The first token locates candidate lines, and the remaining tokens are then searched
 			// within that line only.
 			int currentIndex = indexOfNextMatch(queryTokens[0], searchableString);
 			while (currentIndex >= 0) {
-				boolean trimmedQueryTokens = true;
+				boolean allTokensMatched = true;
 				int substringBeginIndex = searchableString.lastIndexOf('\n',
 						currentIndex) + 1;
 				int substringEndIndex = searchableString
@@ -71,18 +71,18 @@ public class ResultScorerRanker {
 				textMatchIndices.add(new TextMatch(currentIndex-substringBeginIndex, 
 						currentIndex-substringBeginIndex+queryTokens[0].length()));
 				
-				for (int i = 1; trimmedQueryTokens && i < queryTokens.length; i++) {
+				for (int i = 1; allTokensMatched && i < queryTokens.length; i++) {
 					currentIndex = indexOfNextMatch(queryTokens[i], lowerCaseMatchedSnippet);
 					if (currentIndex >= 0) {
 						textMatchIndices.add(new TextMatch(currentIndex, 
 								currentIndex+queryTokens[i].length()));
 					} else {
-						trimmedQueryTokens = false;
+						allTokensMatched = false;
 						textMatchIndices.clear();
 					}
 				}
 
-				if (trimmedQueryTokens) {
+				if (allTokensMatched) {
 					// No equals override is shown, so this compares identity. It stops one food
 					// being added twice when several of its lines match.
 					if (!result.contains(cluster)) {

@@ -140,13 +140,13 @@ public class LogMealActivity extends Activity implements OnClickListener {
 	 * Applies one tab's colour scheme. The tab background must be a GradientDrawable, or the cast
 	 * throws.
 	 */
-	public void setColorsAndImages(int frameColor, int textColor, int backgroundColor, int[] foodGrams) {
+	public void setColorsAndImages(int frameColor, int textColor, int backgroundColor, int[] portionImages) {
 		((GradientDrawable)findViewById(R.id.log_meal_tab_background).getBackground()).setColor(backgroundColor);
 		findViewById(R.id.log_meal_tab_background_frame).setBackgroundColor(frameColor);
 		
 		moreDetailsController.updateNoomProLockOverlay(textColor, backgroundColor);
 
-		loggingController.setColorAndImages(textColor, foodGrams);
+		loggingController.setColorAndImages(textColor, portionImages);
 		moreDetailsButtonController.setColor(frameColor);
 	}
 

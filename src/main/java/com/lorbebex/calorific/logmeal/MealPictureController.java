@@ -112,7 +112,7 @@ public class MealPictureController implements View.OnClickListener, DialogInterf
             }
             SimpleDialog dlg = new SimpleDialog(parentActivity);
             dlg.setTitle(R.string.log_meal_picture_dialog_headline);
-            dlg.setViewAsContent(createImageViewWithWithWhiteBorder(resizedPicture));
+            dlg.setViewAsContent(createImageViewWithWhiteBorder(resizedPicture));
             dlg.setButtonTextWithId(R.string.log_meal_take_picture_close);
             dlg.setNegativeButton(R.string.log_meal_take_picture_retake);
             dlg.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class MealPictureController implements View.OnClickListener, DialogInterf
         }
     }
 
-    private ImageView createImageViewWithWithWhiteBorder(Bitmap picture){
+    private ImageView createImageViewWithWhiteBorder(Bitmap picture){
         ImageView imageView = new ImageView(parentActivity);
         // The 3 dp padding over the white rounded background forms the border.
         final int paddingSize = DensityUtils.dipXToPx(3);

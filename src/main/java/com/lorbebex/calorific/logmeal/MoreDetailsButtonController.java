@@ -46,12 +46,11 @@ public class MoreDetailsButtonController implements View.OnClickListener {
         lessDetailsBackground.mutate();
         lessDetailsBackground.setCornerRadii(roundedTopLeft);
 
-        // Both bottom corners are rounded here (bottom-right and bottom-left), not just the
-        // bottom-right.
-        float[] roundedBottomRight = { 0, 0, 0, 0, radius, radius, radius, radius };
+        // Both bottom corners are rounded here (bottom-right and bottom-left).
+        float[] roundedBottom = { 0, 0, 0, 0, radius, radius, radius, radius };
         moreDetailsBackground = (GradientDrawable) moreDetailsButton.getBackground();
         moreDetailsBackground.mutate();
-        moreDetailsBackground.setCornerRadii(roundedBottomRight);
+        moreDetailsBackground.setCornerRadii(roundedBottom);
     }
 
     void setColor(int backgroundColor) {

@@ -48,8 +48,8 @@ class TabContentController implements MoreDetailsController.OnVisibilityChangedL
         return this;
     }
 
-    TabContentController setImages(int type0, int type1, int type2, int type3) {
-        portionImages = new int[] { type0, type1, type2, type3 };
+    TabContentController setImages(int tinyImage, int smallImage, int mediumImage, int largeImage) {
+        portionImages = new int[] { tinyImage, smallImage, mediumImage, largeImage };
         return this;
     }
 

@@ -96,7 +96,7 @@ public class PicturesTable {
     // dateConsumed is stored as the beginning of the day so that the date queries above can match
     // it exactly. Because replace() is used, a row that conflicts on a unique column is
     // overwritten instead of causing a failure.
-    private void insertPicture(FoodPicture foodPicture, boolean replace) {
+    private void insertPicture(FoodPicture foodPicture, boolean fromReplication) {
         Calendar dayConsumedTime = SqlDateUtils.getBeginningOfDay(foodPicture.dateConsumed);
 
 
@@ -111,9 +111,9 @@ public class PicturesTable {
         values.put("dateConsumed", dateConsumedString);
         values.put("timeSlot", foodPicture.timeSlot.ordinal());
         values.put("uri", foodPicture.uri);
-        // The replication columns are filled in last, from the picture's uuid and the replace
+        // The replication columns are filled in last, from the picture's uuid and the replication
         // flag.
-        database.fillReplicationColumnValues(values, foodPicture.uuid, TABLE_NAME, replace);
+        database.fillReplicationColumnValues(values, foodPicture.uuid, TABLE_NAME, fromReplication);
         writeableDatabase.replace(TABLE_NAME, nullColumnHack, values);
     }
 

@@ -26,12 +26,12 @@ public class SettingToJson implements Replicator.UuidToJsonObjectConverter {
     @Override
     public JSONObject uuidToJsonObject(UUID uuid) throws JSONException {
 
-		Setting val = settingTable.getSetting(uuid);
-		if (val == null) return null;
+		Setting setting = settingTable.getSetting(uuid);
+		if (setting == null) return null;
 
 		JSONObject json = new JSONObject();
-        json.put("name", val.name);
-        json.put("value", val.value);
+        json.put("name", setting.name);
+        json.put("value", setting.value);
 
 		return json;
 	}
@@ -40,13 +40,13 @@ public class SettingToJson implements Replicator.UuidToJsonObjectConverter {
 	public void executeInsertUpdateFromJsonObject(JSONObject json, UUID uuid) {
 
 		try {
-			String setName = json.getString("name");
-			Setting.SettingName settingName = Setting.SettingName.valueOf(setName);
+			String name = json.getString("name");
+			Setting.SettingName settingName = Setting.SettingName.valueOf(name);
 			String settingValue = json.getString("value");
 
-			Setting val = new Setting(settingName, settingValue);
-            val.uuid = uuid;
-			settingTable.insertSettingFromReplication(val);
+			Setting setting = new Setting(settingName, settingValue);
+            setting.uuid = uuid;
+			settingTable.insertSettingFromReplication(setting);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

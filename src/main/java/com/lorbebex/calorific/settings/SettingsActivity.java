@@ -226,7 +226,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         // Do nothing
     }
 
