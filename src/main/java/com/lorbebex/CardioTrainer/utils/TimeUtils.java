@@ -199,7 +199,7 @@ public class TimeUtils {
    */
   public static float millisecsToDays(long milliSeconds) {
     // For example, 36 hours gives 1.5.
-    return (float) milliSeconds / ((float) (24 * ONE_HOUR_IN_MILLISECS));
+    return (float) milliSeconds / ((float) ONE_DAY_IN_MILLISECS);
   }
 
   /**

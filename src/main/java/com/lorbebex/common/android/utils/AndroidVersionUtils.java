@@ -9,8 +9,7 @@ public class AndroidVersionUtils
 	{
 		// SDK is a numeric string; API level 5 is Eclair, so any level below 5 returns true.
 		int localSdkLevel = Integer.parseInt(Build.VERSION.SDK);
-		boolean runningOnCupcake = localSdkLevel < 5;
-		return runningOnCupcake;
+		return localSdkLevel < Build.VERSION_CODES.ECLAIR;
 	}
 
 	public static int getSdkIntSafely()

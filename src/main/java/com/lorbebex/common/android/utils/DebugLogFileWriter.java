@@ -35,8 +35,7 @@ public class DebugLogFileWriter
 		// locale). The file is opened without append.
 		SimpleDateFormat format = new SimpleDateFormat("MMMdd-HHmm");
 		
-		String dirPath = DEBUG_FILE_DIR_PATH;
-    	File dir = new File(dirPath);
+    	File dir = new File(DEBUG_FILE_DIR_PATH);
     	
     	if(!dir.exists())
     	{

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.util.Calendar;
-
 /**
  *         SystemAlarmScheduler provides a basic abstraction to allow you to set alarms
  *         to go off at various times. When the alarm goes off, it sends out a specific
@@ -90,9 +88,6 @@ public class SystemAlarmScheduler {
         // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier pending intent with the same
         // action and data. Only the newest alarm for that pair stays scheduled.
         PendingIntent pendingReminderIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(triggerTime);
 
         // Schedule the alarm!
         am.set(alarmType, triggerTime, pendingReminderIntent);

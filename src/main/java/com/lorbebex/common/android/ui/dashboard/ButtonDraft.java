@@ -156,9 +156,8 @@ class ButtonDraft {
         
         // IMAGE TO BUTTON
         if (look.imageId != 0) {
-            final int buttonImageId = look.imageId; 
             // The image goes above the text, at its intrinsic size.
-            textView.setCompoundDrawablesWithIntrinsicBounds(0, buttonImageId, 0, 0);
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, look.imageId, 0, 0);
         }
     }
 

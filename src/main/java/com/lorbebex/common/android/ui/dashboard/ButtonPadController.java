@@ -229,8 +229,7 @@ public class ButtonPadController extends GestureDetector.SimpleOnGestureListener
         final int finalTextStyleId = textStyleId > 0 ? textStyleId : this.defaultTextStyleId;
         ButtonDraft.Look look = new ButtonDraft.Look(
                 context.getString(textResourceId), finalTextStyleId, imageResourceId, backgroundResId);
-        ButtonDraft bigButtonDraft = ButtonDraft.createDraftForInternalButton(this, look, activityToLaunch);
-        return bigButtonDraft;
+        return ButtonDraft.createDraftForInternalButton(this, look, activityToLaunch);
     }
 
     /**

@@ -92,12 +92,11 @@ public class PieChart extends View {
     float totalValue = calculateTotalValue();
 
     for (PiePiece piece : pieces) {
-      final PiePiece chartPiece = piece;
       // Each slice gets its share of 360 degrees; values 1 and 3 give sweeps of 90 and 270.
-      float sweepInc = 360f * (chartPiece.getValue() / totalValue);
+      float sweepInc = 360f * (piece.getValue() / totalValue);
       // Radial shade runs from the light colour at the centre to the dark one at the rim. It is
       // centred at (radius, radius), which matches the arc square's centre.
-      piePaint.setShader(new RadialGradient(radius, radius, radius, getColorValues(chartPiece.getPieColors()), null, Shader.TileMode.CLAMP));
+      piePaint.setShader(new RadialGradient(radius, radius, radius, getColorValues(piece.getPieColors()), null, Shader.TileMode.CLAMP));
       canvas.drawArc(arcSquare, startInc, sweepInc, true, piePaint);
       canvas.drawArc(arcSquare, startInc, sweepInc, true, linePaint);
       startInc += sweepInc;
