@@ -34,13 +34,13 @@ public class FacebookProviderReader {
 		final ContentResolver cr = appContext.getContentResolver();
 		// Reads the Facebook app's own provider. The row named active_session_info holds the
 		// profile as JSON in its "value" column.
-		final Uri authors = Uri.parse("content://com.facebook.katana.provider.UserValuesProvider/user_values");
+		final Uri userValues = Uri.parse("content://com.facebook.katana.provider.UserValuesProvider/user_values");
 		Cursor c = null;
 		FacebookUser user = null;
 		try{
 			// A missing provider, or any Exception or Error thrown here, yields null instead of
 			// propagating.
-			c = cr.query(authors, null, "name = 'active_session_info'", null, "name ASC");
+			c = cr.query(userValues, null, "name = 'active_session_info'", null, "name ASC");
 			user = getUserData(c);
 		}catch(Exception e){
 			e.printStackTrace();

@@ -130,9 +130,9 @@ public class MemoryLeakUtils {
     if (webView != null) {
       try {
         // Clear the static PluginManager instance so it cannot keep a reference to the WebView.
-        Class webPlu = Class.forName("android.webkit.PluginManager");
+        Class pluginManagerClass = Class.forName("android.webkit.PluginManager");
         // Static field, so no instance is passed.
-        MemoryLeakUtils.setFieldToNull(webPlu, null, "mInstance");
+        MemoryLeakUtils.setFieldToNull(pluginManagerClass, null, "mInstance");
       } catch (ClassNotFoundException ex) {
         // PluginManager does not exist on every platform version; nothing to clean up then.
       } catch (Exception ex) {

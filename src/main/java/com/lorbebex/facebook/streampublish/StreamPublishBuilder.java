@@ -23,8 +23,8 @@ public class StreamPublishBuilder {
     /**
      * Must not be null, because build() calls toJson() on every stored link.
      */
-    public void addActionLink(BundleActionLink gaol) {
-        this.actionLinks.add(gaol);
+    public void addActionLink(BundleActionLink actionLink) {
+        this.actionLinks.add(actionLink);
     }
 
     public void setMessage(String sanitizedMessage) {

@@ -14,18 +14,18 @@ public class AndroidVersionUtils
 
 	public static int getSdkIntSafely()
 	{
-		int oSdkInt;
+		int sdkInt;
 		try
 		{
 			// SDK_INT is read by reflection because the oldest releases lack that field; the
 			// fallback parses the string field.
-			oSdkInt = Build.VERSION.class.getField("SDK_INT").getInt(Build.VERSION.class);
+			sdkInt = Build.VERSION.class.getField("SDK_INT").getInt(Build.VERSION.class);
 		}
 		catch (Exception e)
 		{
 			// Running Cupcake build.
-			oSdkInt = Integer.parseInt(Build.VERSION.SDK);
+			sdkInt = Integer.parseInt(Build.VERSION.SDK);
 		}
-		return oSdkInt;
+		return sdkInt;
 	}
 }

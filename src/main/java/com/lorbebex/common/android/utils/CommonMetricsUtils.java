@@ -44,9 +44,9 @@ public class CommonMetricsUtils
 	 * Noom packages take their key from NoomIntegrationUtils; otherwise the flag picks one of two
 	 * fixed keys.
 	 */
-	public static String getApiKey(Context activity, boolean isNoomFlurryKey)
+	public static String getApiKey(Context context, boolean isNoomFlurryKey)
 	{
-		return NoomIntegrationUtils.isNoomPackage(activity)
+		return NoomIntegrationUtils.isNoomPackage(context)
 				? NoomIntegrationUtils.getNoomFlurryKey(isNoomFlurryKey)
 				: getCardioTrainerFlurryKey(isNoomFlurryKey);
 	}

@@ -99,10 +99,10 @@ public class Replicator {
     private String makeDownloadFromServerRequest(String accessCode, String replicationServerUrl) {
         JSONObject downloadJson = new JSONObject();
         String response;
-        int replicationGeneration = replicationSettings.getLastServerGeneration();
+        int lastServerGeneration = replicationSettings.getLastServerGeneration();
         try {
             downloadJson.put("accessCode", accessCode);
-            downloadJson.put("lastDownloadedGeneration", replicationGeneration);
+            downloadJson.put("lastDownloadedGeneration", lastServerGeneration);
             appendTimeZoneId(downloadJson);
 
         } catch (JSONException e) {

@@ -142,10 +142,10 @@ private static final String DELETE_STATUS ="DELETE FROM ItemUploadStatus WHERE u
 
     private void executeSimpleDelete(SQLiteOpenHelper db, ReplicationOperation replicationOperation) {
         byte[] uuidAsBytes = UuidUtils.encodeToByteArray(replicationOperation.uuid);
-        SQLiteDatabase writableDatabase1 = db.getWritableDatabase();
+        SQLiteDatabase writableDatabase = db.getWritableDatabase();
         // The table name is formatted into the SQL, while the uuid is bound as a parameter.
         String sqlString = String.format("DELETE FROM %1$s WHERE uuid = ?", tableName);
-        writableDatabase1.execSQL(sqlString, new Object[]{uuidAsBytes});
+        writableDatabase.execSQL(sqlString, new Object[]{uuidAsBytes});
     }
 
     private ReplicationOperation getReplicationOperationFromJson(JSONObject operation) {

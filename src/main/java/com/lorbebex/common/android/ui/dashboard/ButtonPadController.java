@@ -194,8 +194,8 @@ public class ButtonPadController extends GestureDetector.SimpleOnGestureListener
     public ButtonPadController addSmallButton(int buttonResourceId) {
         // Checked now, against the root view. A missing or non-visible view is skipped without
         // notice. The draft stores only the id and looks the view up again in initializeButtons.
-        View handlerId = buttonPadLayout.getRootView().findViewById(buttonResourceId);
-        if (handlerId != null && handlerId.getVisibility() == View.VISIBLE) {
+        View buttonView = buttonPadLayout.getRootView().findViewById(buttonResourceId);
+        if (buttonView != null && buttonView.getVisibility() == View.VISIBLE) {
             buttonDrafts.add(ButtonDraft.createDraftForExternalButton(this, buttonResourceId));
         }
         return this;

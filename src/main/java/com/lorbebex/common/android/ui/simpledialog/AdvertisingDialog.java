@@ -35,11 +35,11 @@ public class AdvertisingDialog extends Dialog implements View.OnClickListener {
   }
 
   /**
-   * tvTextId fills the buy-on-computer text view.
+   * buyOnComputerTextId fills the buy-on-computer text view.
    */
-  public static AdvertisingDialog getDialogWithResourceIds(Context context, int headlineId, int textId, int imageId, int tvTextId, String buyUrl) {
+  public static AdvertisingDialog getDialogWithResourceIds(Context context, int headlineId, int textId, int imageId, int buyOnComputerTextId, String buyUrl) {
     AdvertisingDialog result = new AdvertisingDialog(context, buyUrl);
-    result.setTextsAndImage(headlineId, textId, imageId, tvTextId);
+    result.setTextsAndImage(headlineId, textId, imageId, buyOnComputerTextId);
     return result;
   }
 
@@ -77,8 +77,8 @@ public class AdvertisingDialog extends Dialog implements View.OnClickListener {
   }
 
   private void setText(int viewId, int textId) {
-    TextView headlineTextView = (TextView) findViewById(viewId);
-    headlineTextView.setText(textId);
+    TextView textView = (TextView) findViewById(viewId);
+    textView.setText(textId);
   }
 
   private void setImage(int viewId, int imageId) {

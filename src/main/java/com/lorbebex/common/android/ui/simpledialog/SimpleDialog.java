@@ -33,11 +33,11 @@ public class SimpleDialog extends Dialog implements View.OnClickListener {
     return dialog;
   }
 
-  public static SimpleDialog getDialogWithTextIds(Context context, int headlineId, int textId, int buttonId) {
+  public static SimpleDialog getDialogWithTextIds(Context context, int headlineId, int textId, int buttonTextId) {
     SimpleDialog dialog = new SimpleDialog(context);
     dialog.setTitle(headlineId);
     dialog.setTextWithId(textId);
-    dialog.setButtonTextWithId(buttonId);
+    dialog.setButtonTextWithId(buttonTextId);
     return dialog;
   }
 
@@ -68,9 +68,9 @@ public class SimpleDialog extends Dialog implements View.OnClickListener {
     return (Button) findViewById(R.id.simple_dialog_neutral_button);
   }
 
-  public void setButtonTextWithId(int buttonId) {
+  public void setButtonTextWithId(int buttonTextId) {
     Button button = (Button) findViewById(R.id.simple_dialog_button);
-    button.setText(buttonId);
+    button.setText(buttonTextId);
   }
 
   /**
@@ -87,9 +87,9 @@ public class SimpleDialog extends Dialog implements View.OnClickListener {
    * Showing a third button shrinks all three labels to 15 sp, which is TextView's default unit for
    * setTextSize.
    */
-  public void setNeutralButton(int closeButtonTextId) {
+  public void setNeutralButton(int neutralButtonTextId) {
     Button neutralButton = (Button) findViewById(R.id.simple_dialog_neutral_button);
-    neutralButton.setText(closeButtonTextId);
+    neutralButton.setText(neutralButtonTextId);
     neutralButton.setOnClickListener(this);
     decreaseTextSize(R.id.simple_dialog_button);
     decreaseTextSize(R.id.simple_dialog_negative_button);
@@ -113,10 +113,10 @@ public class SimpleDialog extends Dialog implements View.OnClickListener {
   }
 
   public void setViewAsContent(View view) {
-    ScrollView mScrollView = (ScrollView) findViewById(R.id.simple_dialog_scrollview);
+    ScrollView scrollView = (ScrollView) findViewById(R.id.simple_dialog_scrollview);
     // A ScrollView accepts only one child, so the existing one must go first or addView throws.
-    mScrollView.removeViewAt(0);
-    mScrollView.addView(view);
+    scrollView.removeViewAt(0);
+    scrollView.addView(view);
   }
 
   public void setOnClickListener(DialogInterface.OnClickListener listener) {
