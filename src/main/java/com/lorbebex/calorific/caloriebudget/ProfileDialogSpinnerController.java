@@ -44,7 +44,7 @@ public class ProfileDialogSpinnerController implements AdapterView.OnItemSelecte
     }
 
     /**
-     * This will get called when profile values selectedId by user.
+     * This will get called when profile values are selected by the user.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -170,14 +170,12 @@ public class ResultScorerRanker {
 	private double rankSubItem(String matchedSnippet) {
 		// For example, a 19-character line scores 100 / 20 = 5. If its trimmed length equals
 		// trimmedQuery's, it adds 3000 / 20 = 150, for 155 in total.
-		double score = SUB_ITEM_WEIGHT / (matchedSnippet.length() + 1)
-				/ Math.sqrt(1.0);
+		double score = SUB_ITEM_WEIGHT / (matchedSnippet.length() + 1);
 		
 		String trimmedMatchedSnippet = matchedSnippet.trim();
 
 		if (trimmedQuery.length() == trimmedMatchedSnippet.length()) {
-			score += FULL_MATCH_WEIGHT / (matchedSnippet.length() + 1)
-					/ Math.sqrt(1.0);
+			score += FULL_MATCH_WEIGHT / (matchedSnippet.length() + 1);
 		}
 		return score;
 	}
